@@ -58,8 +58,10 @@ class LtiLaunchTest {
         assertTrue(connection.getLoginData().hasInstructorRole());
         assertEquals("mmuster", connection.getLoginData().getUsername());
         assertEquals(42, connection.getLoginData().getMoodlekursId());
+        assertEquals(0, connection.getLoginData().getAktivitaetId());
         assertEquals("Zur Übung", connection.getLoginData().getLinktext());
         assertEquals(idToken, connection.getJwtToken());
+        assertNull(lti.parseLTItoken(params.get("token"), params.get("data"), ENCRYPT.privateKeyBase64FromRSAkeypair(lms)));
 
         // ein state gilt nur einmal
         assertTrue(LtiExample.launch(base, idToken, redirect.get("state")).body().contains("<h1>Fehler</h1>"));

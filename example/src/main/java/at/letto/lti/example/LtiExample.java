@@ -49,7 +49,10 @@ public class LtiExample {
         KeyPair letto = ENCRYPT.generateRSAkeypair();
         KeyPair lms   = ENCRYPT.generateRSAkeypair();
         System.out.println("2. Hauptserver-URL: " + ltiService.setLettoServerLTIurl(base + "/hauptserver"));
-        register(ltiService, letto, lms);
+        if (register(ltiService, letto, lms) == null) {
+            System.out.println("Einrichten abgelehnt: falscher restkey?");
+            return;
+        }
         System.out.println("3. Plattformen: " + ltiService.getPlatforms());
 
         // LMS: Login-Initialisierung und Start
@@ -87,7 +90,7 @@ public class LtiExample {
                 .claim(LTI + "ext", Map.of("user_username", "mmuster"))
                 .claim(LTI + "roles", List.of("http://purl.imsglobal.org/vocab/lis/v2/membership#Instructor"))
                 .claim(LTI + "context", Map.of("id", "42", "label", "M1", "title", "Mathematik 1"))
-                .claim(LTI + "resource_link", Map.of("id", "7", "title", "Übung 1"))
+                .claim(LTI + "resource_link", Map.of("id", "link-7", "title", "Übung 1"))
                 .claim(LTI + "custom", Map.of("linktext", "Zur Übung", "kursname", "Mathe"))
                 .signWith(key, SignatureAlgorithm.RS256).compact();
     }
