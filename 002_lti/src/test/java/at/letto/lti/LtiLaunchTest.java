@@ -43,8 +43,9 @@ class LtiLaunchTest {
 
         HttpResponse<String> login = LtiExample.loginInitiation(base, LtiExample.ISS);
         assertEquals(302, login.statusCode());
-        Map<String, String> redirect = LtiExample.query(login.headers().firstValue("location").orElseThrow());
-        assertTrue(login.headers().firstValue("location").orElseThrow().startsWith(LtiExample.ISS + "/auth?"));
+        String location = login.headers().firstValue("location").orElseThrow();
+        assertTrue(location.startsWith(LtiExample.ISS + "/auth?"));
+        Map<String, String> redirect = LtiExample.query(location);
         assertEquals(LtiExample.CLIENT_ID, redirect.get("client_id"));
         assertEquals(base + "/lti3", redirect.get("redirect_uri"));
         assertEquals("id_token", redirect.get("response_type"));

@@ -121,8 +121,9 @@ public class LtiController {
     @PostMapping(LtiEndpoint.LTI_GETRSAKEYS)
     public LTIKeyListRestDTO getRsaKeys(@RequestBody RestDTO dto) {
         LTIKeyListRestDTO ret = new LTIKeyListRestDTO("");
-        if (auth(dto)) ret.setLtiRsaKeys(ltiDataService.getRsaKeys());
-        return reply(ret, auth(dto));
+        if (!auth(dto)) return reply(ret, false);
+        ret.setLtiRsaKeys(ltiDataService.getRsaKeys());
+        return reply(ret, true);
     }
 
     @PostMapping(LtiEndpoint.LTI_SETRSAKEY)
@@ -134,15 +135,17 @@ public class LtiController {
 
     @PostMapping(LtiEndpoint.LTI_REMOVERSAKEY)
     public RestDTO removeRsaKey(@RequestBody LTIRsaKeyRestDTO dto) {
-        if (auth(dto)) ltiDataService.removeRsaKey(dto.getLtiRsaKey().getKid());
-        return reply(new RestDTO(""), auth(dto));
+        if (!auth(dto)) return reply(new RestDTO(""), false);
+        ltiDataService.removeRsaKey(dto.getLtiRsaKey().getKid());
+        return reply(new RestDTO(""), true);
     }
 
     @PostMapping(LtiEndpoint.LTI_GETPLATFORMS)
     public LTIPlatformListRestDTO getPlatforms(@RequestBody RestDTO dto) {
         LTIPlatformListRestDTO ret = new LTIPlatformListRestDTO("");
-        if (auth(dto)) ret.setPlatforms(ltiDataService.getPlatforms());
-        return reply(ret, auth(dto));
+        if (!auth(dto)) return reply(ret, false);
+        ret.setPlatforms(ltiDataService.getPlatforms());
+        return reply(ret, true);
     }
 
     @PostMapping(LtiEndpoint.LTI_SETPLATFORM)
@@ -153,8 +156,9 @@ public class LtiController {
 
     @PostMapping(LtiEndpoint.LTI_REMOVEPLATFORM)
     public RestDTO removePlatform(@RequestBody LTIPlatformRestDTO dto) {
-        if (auth(dto)) ltiDataService.removePlatform(dto.getLtIplatformDTO().getKeyId());
-        return reply(new RestDTO(""), auth(dto));
+        if (!auth(dto)) return reply(new RestDTO(""), false);
+        ltiDataService.removePlatform(dto.getLtIplatformDTO().getKeyId());
+        return reply(new RestDTO(""), true);
     }
 
     @PostMapping(LtiEndpoint.LTI_CALLCOMMAND)
@@ -180,8 +184,9 @@ public class LtiController {
 
     @PostMapping(LtiEndpoint.LTI_DEACTIVATEWATCHDOG)
     public RestDTO deactivateWatchdog(@RequestBody RestDTO dto) {
-        if (auth(dto)) ltiConfigurationService.deactivateWatchdog();
-        return reply(new RestDTO(""), auth(dto));
+        if (!auth(dto)) return reply(new RestDTO(""), false);
+        ltiConfigurationService.deactivateWatchdog();
+        return reply(new RestDTO(""), true);
     }
 
     @PostMapping(LtiEndpoint.LTI_ISWATCHDOGACTIVE)
