@@ -88,10 +88,10 @@ public class LtiService {
             RestDTO dto = new RestDTO(restKey);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"ping";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 RestDTO ret = response.readEntity(RestDTO.class);
                 client.close();
                 if (!ret.getReststatus().getReststatus().equals(RestStatus.OK))
@@ -119,10 +119,10 @@ public class LtiService {
             LTIRestkeyRestDTO dto = new LTIRestkeyRestDTO(restKey,newRestKey);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"setrestkey";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 LTIRestkeyRestDTO ret = response.readEntity(LTIRestkeyRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -145,10 +145,10 @@ public class LtiService {
             StringRestDTO dto = new StringRestDTO(restKey,lettourl);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"setlettoserver";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 StringRestDTO ret = response.readEntity(StringRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -168,10 +168,10 @@ public class LtiService {
             RestDTO dto = new RestDTO(restKey);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"getlettoserver";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 StringRestDTO ret = response.readEntity(StringRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -191,10 +191,10 @@ public class LtiService {
             LTILettoPublicRestDTO dto = new LTILettoPublicRestDTO(restKey,publicKey);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"setlettopublic";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 LTILettoPublicRestDTO ret = response.readEntity(LTILettoPublicRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -243,10 +243,10 @@ public class LtiService {
             RestDTO dto = new RestDTO(restKey);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"getrsakeys";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 LTIKeyListRestDTO ret = response.readEntity(LTIKeyListRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -305,10 +305,10 @@ public class LtiService {
             LTIRsaKeyRestDTO dto = new LTIRsaKeyRestDTO(restKey,kid,tool,privateKey,publicKey);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"setrsakey";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 LTIRsaKeyRestDTO ret = response.readEntity(LTIRsaKeyRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -333,10 +333,10 @@ public class LtiService {
             LTIRsaKeyRestDTO request = new LTIRsaKeyRestDTO(restKey,dto.getKid(),dto.isTool(),dto.getPrivateKey(),dto.getPublicKey());
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"removersakey";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(request,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(request,"application/json"));
                 RestDTO ret = response.readEntity(RestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -360,10 +360,10 @@ public class LtiService {
             RestDTO dto = new RestDTO(restKey);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"getplatforms";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 LTIPlatformListRestDTO ret = response.readEntity(LTIPlatformListRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -389,10 +389,10 @@ public class LtiService {
             LTIPlatformRestDTO request = new LTIPlatformRestDTO(restKey,dto);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"setplatform";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(request,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(request,"application/json"));
                 LTIPlatformRestDTO ret = response.readEntity(LTIPlatformRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -415,10 +415,10 @@ public class LtiService {
             LTIPlatformRestDTO request = new LTIPlatformRestDTO(restKey,dto);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"removeplatform";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(request,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(request,"application/json"));
                 RestDTO ret = response.readEntity(RestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -442,10 +442,10 @@ public class LtiService {
             StringRestDTO dto = new StringRestDTO(restKey,command);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"callcommand";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 StringRestDTO ret = response.readEntity(StringRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -523,10 +523,10 @@ public class LtiService {
             StringRestDTO dto = new StringRestDTO(restKey,timeSeconds+":"+checkurl);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"activatewatchdog";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 StringRestDTO ret = response.readEntity(StringRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -549,10 +549,10 @@ public class LtiService {
             StringRestDTO dto = new StringRestDTO(restKey,"");
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"iswatchdogactive";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 StringRestDTO ret = response.readEntity(StringRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -572,10 +572,10 @@ public class LtiService {
             RestDTO dto = new RestDTO(restKey);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"deactivatewatchdog";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 RestDTO ret = response.readEntity(RestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
@@ -598,10 +598,10 @@ public class LtiService {
             StringRestDTO dto = new StringRestDTO(restKey,"0:"+checkurl);
             Client client = RestClient.getHttpsRestClient();
             String url = ltiUrl()+"testwatchdog";
-            Response response = client.target(url)
-                    .request("application/json")
-                    .post(Entity.entity(dto,"application/json"));
             try {
+                Response response = client.target(url)
+                        .request("application/json")
+                        .post(Entity.entity(dto,"application/json"));
                 StringRestDTO ret = response.readEntity(StringRestDTO.class);
                 client.close();
                 if (ret.getReststatus().getReststatus()!= RestStatus.OK)
