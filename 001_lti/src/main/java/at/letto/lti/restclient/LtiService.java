@@ -226,8 +226,7 @@ public class LtiService {
             data = ENCRYPT.base64URLtoBase64(data);
             String passphrase = ENCRYPT.decryptTextRSAprivate(token,privateKey);
             String json = ENCRYPT.dec(data,passphrase);
-            LTIconnectionDTO ltIconnectionDTO = (LTIconnectionDTO) JSON.jsonToObj(json, LTIconnectionDTO.class);
-            return ltIconnectionDTO;
+            return (LTIconnectionDTO) JSON.jsonToObj(json, LTIconnectionDTO.class);
         } catch (Exception e) {
             return null;
         }

@@ -51,8 +51,7 @@ public class RestLtiService extends RestClient
      * @return aktuelle Version
      */
     public String version() {
-        String rev = get(LtiEndpoint.version, String.class);
-        return rev;
+        return get(LtiEndpoint.version, String.class);
     }
 
     /**
@@ -60,8 +59,7 @@ public class RestLtiService extends RestClient
      * @return Serverinformation
      */
     public String info() {
-        String rev = get(LtiEndpoint.info, String.class);
-        return rev;
+        return get(LtiEndpoint.info, String.class);
     }
 
     /**
@@ -69,8 +67,7 @@ public class RestLtiService extends RestClient
      * @return Grunddaten des Servers
      */
     public AdminInfoDto admininfo() {
-        AdminInfoDto rev = get(LtiEndpoint.admininfo, AdminInfoDto.class);
-        return rev;
+        return get(LtiEndpoint.admininfo, AdminInfoDto.class);
     }
 
     /**

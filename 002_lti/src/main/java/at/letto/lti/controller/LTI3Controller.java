@@ -38,7 +38,7 @@ public class LTI3Controller {
         String state = req.getParameter("state");
         try {
             ltijwtService.validateState(state);
-            LoginDataDTO loginData = (ltijwtService.getLoginDataFromJWT(req.getParameter("id_token")));
+            LoginDataDTO loginData = ltijwtService.getLoginDataFromJWT(req.getParameter("id_token"));
 
             // Public Key des LETTO-Servers laden
             String lettokey = ltiConfigurationService.getLettoPublicKey();

@@ -44,8 +44,7 @@ public class LTIConfigurationService {
      * Systemcall ausführen
      */
      public String callcommand(String command) {
-        String msg = Cmd.systemcall(command);
-        return msg;
+        return Cmd.systemcall(command);
     }
 
     public static class WatchdogLetto implements Runnable {
