@@ -39,7 +39,7 @@ public class TomcatConfiguration {
 			@Override
 			public void customize(TomcatServletWebServerFactory server) {
 				if (server instanceof TomcatServletWebServerFactory) {
-					server.addAdditionalTomcatConnectors(redirectConnector());
+					server.addAdditionalTomcatConnectors(ajpConnector());
 				}
 			}
 		};
@@ -49,7 +49,7 @@ public class TomcatConfiguration {
 	 * Definiert den AJP-Connector ohne verpflichtendes Secret.
 	 * @return den Connector
 	 */
-	private Connector redirectConnector() {
+	private Connector ajpConnector() {
 		Connector connector = new Connector(PROTOCOL);
 		connector.setScheme("http");
 		connector.setPort(ajpPort);
